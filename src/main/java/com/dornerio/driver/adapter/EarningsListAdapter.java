@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornerio.driver.R;
 import com.dornerio.driver.earning.EarningOrderModel;
 import com.dornerio.driver.earning.EarningResponseModel;
-import com.dornerio.driver.earning.OrderDataModel;
+import com.dornerio.driver.order.OrderDataModel;
 import com.dornerio.driver.utils.UtilMethods;
 
 import java.util.ArrayList;

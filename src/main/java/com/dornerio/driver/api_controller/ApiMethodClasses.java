@@ -21,9 +21,10 @@ public class ApiMethodClasses {
 
     /**
      * The trailing slash is required because every path below is appended without a leading slash.
+     * The system property server.url, when set, replaces the default address.
      */
     public static final String BASE_URL() {
-        return "https://api.service.example/";
+        return System.getProperty("server.url", "https://api.service.example/");
     }
 
     /**

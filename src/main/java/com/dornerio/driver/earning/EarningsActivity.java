@@ -10,6 +10,7 @@ import com.dornerio.driver.adapter.EarningsListAdapter;
 import com.dornerio.driver.api_controller.Controller;
 import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
+import com.dornerio.driver.order.OrderDataModel;
 
 import java.util.ArrayList;
 

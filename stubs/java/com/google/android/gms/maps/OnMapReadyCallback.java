@@ -1,0 +1,7 @@
+// Stand-in for Google Play services Maps' OnMapReadyCallback: receives the map of a SupportMapFragment.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
