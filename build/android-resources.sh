@@ -6,7 +6,7 @@
 # test_config.properties that tells Robolectric where the manifest, resources and assets are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-target=$PWD/target
+target=${1:-$PWD/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 
 for kind in aars test-aars; do  # each AAR file into a folder of its own
