@@ -25,8 +25,8 @@ LOCK = threading.Lock()
 S = {}  # partners, sellers, customers, products, orders, assignments (by order ID), tokens, otps, supports
 
 
-def load(path):
-    seed = json.load(open(path))
+def load(path, base):
+    seed = json.loads(open(path).read().replace("{base}", base))  # image and page addresses under this server
     S.update(config=seed["config"], products=seed["products"], tokens={}, otps={}, supports={})
     for k in ("partners", "sellers", "customers"):
         S[k] = {x["_id"]: x for x in seed[k]}
@@ -84,7 +84,7 @@ def assignment_view(a):
     o = S["orders"][a["orderID"]]
     s = S["sellers"][o["sellerID"]]
     return {"_id": a["_id"], "status": a["status"], "order": order_view(o), "sellerDetails": seller_details(s),
-            "sellerAddress": s["address"]}
+            "sellerAddress": s["address"], "earning": a.get("earning", 0)}
 
 
 def earning_order_view(a):
@@ -412,7 +412,7 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
-    load(os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.json"))
     port = int(sys.argv[1] if len(sys.argv) > 1 else os.environ.get("PORT", 8089))
+    load(os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.json"), "http://127.0.0.1:%d/" % port)
     print("Backend stand-in on http://127.0.0.1:%d/" % port, flush=True)
     ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()

@@ -569,7 +569,7 @@ public class Controller {
                                 apiResultModel.setAPIOutputModel(outputModel);
                                 apiControllerCallback.getDataFromApi(apiResultModel, true);
                             } else {
-                                APIResultModel model = new APIResultModel(responseObject.getString("Data"), null, responseObject.getString("Success"));
+                                APIResultModel model = new APIResultModel(responseObject.getString("Success"), null, responseObject.getString("Data"));
                                 apiControllerCallback.getDataFromApi(model, true);
                             }
                         } catch (JSONException e) {
@@ -609,7 +609,7 @@ public class Controller {
                                 apiResultModel.setAPIOutputModel(outputModel);
                                 apiControllerCallback.getDataFromApi(apiResultModel, true);
                             } else {
-                                APIResultModel model = new APIResultModel(responseObject.getString("Data"), null, responseObject.getString("Success"));
+                                APIResultModel model = new APIResultModel(responseObject.getString("Success"), null, responseObject.getString("Data"));
                                 apiControllerCallback.getDataFromApi(model, true);
                             }
                         } catch (JSONException e) {

@@ -27,6 +27,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.api_output_models.APIResultModel;
+import com.dornerio.driver.home.HomeActivity;
 import com.dornerio.driver.localsession.Session;
 import com.dornerio.driver.otp.LoginOutputModel;
 import com.google.gson.Gson;
@@ -101,6 +103,32 @@ public class EcomProductRiderBaseActivity extends AppCompatActivity {
 
     public boolean checkTheUserIsloginStatus() {
         return getLoggedInModelData() != null && getLocalSession().getBoolean("STAY_LOGGED_IN");
+    }
+
+    /**
+     * Handles the answer of OtpLogin or PasswordLogin: a login is kept with the stay-signed-in
+     * choice and home opens as a new task; the two markers and a refusal show their message.
+     */
+    public void keepLogin(APIResultModel apiResultModel, boolean isSuccess, boolean stayLoggedIn) {
+        dismissProgress();
+        if (!isSuccess) {
+            showNoInternet();
+        } else if ("false".equals(apiResultModel.getStatusCode())) {
+            showMessageToast(apiResultModel.getMessage(), true);
+        } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+            showErrorMode();
+        } else if (apiResultModel.getAPIOutputModel() != null) {
+            localSession.putString("LOGIN_DATA", new Gson().toJson(apiResultModel.getAPIOutputModel()));
+            localSession.putBoolean("STAY_LOGGED_IN", stayLoggedIn);
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            finish();
+        } else if ("PROCCEED_NEW_REGISTRATION".equalsIgnoreCase(apiResultModel.getMessage())) {
+            showMessageToast(getString(R.string.new_registration_message), true);
+        } else if ("ALREADY_LOGGED_IN".equalsIgnoreCase(apiResultModel.getMessage())) {
+            showMessageToast(getString(R.string.already_logged_in_message), true);
+        }
     }
 
     public boolean isLoginPassword() {

@@ -144,8 +144,8 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
 
     /**
      * Loads the order and, only when the response model reports success, fills the screen through
-     * setUpUi. Status code "121" switches to error mode, and a failed call shows the no-internet
-     * state. This runs from onCreate, on a READY broadcast and after REACHED_PARTNER has been
+     * setUpUi. Status code "false" shows the server message, "121" switches to error mode, and a
+     * failed call shows the no-internet state. This runs from onCreate, on a READY broadcast and after REACHED_PARTNER has been
      * reported.
      */
     private void getOrderDetails() {
@@ -155,7 +155,7 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
             public void getDataFromApi(APIResultModel apiResultModel, boolean status) {
                 dismissProgress();
                 if (status) {
-                    if (apiResultModel.getStatusCode() == "false") {
+                    if ("false".equals(apiResultModel.getStatusCode())) {
 
                         showMessageToast(apiResultModel.getMessage(), true);
                     } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
@@ -249,7 +249,7 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
 
                         if (status) {
                             // A "false" status shows the server message and closes the screen.
-                            if (apiResultModel.getStatusCode() == "false") {
+                            if ("false".equals(apiResultModel.getStatusCode())) {
                                 dismissProgress();
                                 showMessageToast(apiResultModel.getMessage(), true);
                                 finish();

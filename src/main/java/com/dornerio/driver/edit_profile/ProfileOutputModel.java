@@ -11,4 +11,8 @@ public class ProfileOutputModel implements Serializable {
     public AddressBookModel getAddress() {
         return address;
     }
+
+    public void setAddress(AddressBookModel address) {
+        this.address = address;
+    }
 }

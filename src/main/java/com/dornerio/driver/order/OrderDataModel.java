@@ -11,6 +11,7 @@ public class OrderDataModel implements Serializable {
     private OrderModel order;
     private SellerDetailsModel sellerDetails;
     private SellerAddressModel sellerAddress;
+    private double earning;
 
     public String getStatus() {
         return status;
@@ -26,5 +27,10 @@ public class OrderDataModel implements Serializable {
 
     public SellerAddressModel getSellerAddress() {
         return sellerAddress;
+    }
+
+    /** What the partner earns on this order. */
+    public double getEarning() {
+        return earning;
     }
 }
