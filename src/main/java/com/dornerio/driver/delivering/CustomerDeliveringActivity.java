@@ -54,10 +54,7 @@ public class CustomerDeliveringActivity extends EcomProductRiderBaseActivity {
 
         // A cash-on-delivery order can be marked delivered only once the cash is ticked as collected.
         cashCollectedCheckBox.setOnCheckedChangeListener((button, checked) -> deliveredButton.setEnabled(checked));
-        deliveredButton.setOnClickListener(v -> {
-            showProgress();
-            checkPermissionAll((country, placeName, location) -> delivered(location));
-        });
+        deliveredButton.setOnClickListener(v -> checkPermissionAll((country, placeName, location) -> delivered(location)));
         findViewById(R.id.submitRatingButton).setOnClickListener(v -> rateCustomer());
         getOrderDetails();
     }
@@ -99,6 +96,7 @@ public class CustomerDeliveringActivity extends EcomProductRiderBaseActivity {
      * Reports DELIVERED with the position of the fix, if any; on success the rating is offered.
      */
     private void delivered(Location location) {
+        showProgress();
         Controller.updateOrderStatus(cashCollectedCheckBox.isChecked(), isCod(), "DELIVERED", "", orderId,
                 location == null ? null : location.getLatitude(), location == null ? null : location.getLongitude(),
                 loginOutputModel, this, (apiResultModel, status) -> {

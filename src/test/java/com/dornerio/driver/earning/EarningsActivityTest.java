@@ -3,6 +3,7 @@ package com.dornerio.driver.earning;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornerio.driver.R;
@@ -14,15 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarningsActivityTest {
@@ -37,12 +41,13 @@ public class EarningsActivityTest {
         assertEquals(6, list.getAdapter().getItemViewType(1));
 
         list.smoothScrollBy(0, 1);
-        Kit.until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        Kit.until(() -> list.getAdapter().getItemViewType(1) == 0 && list.getChildCount() == 2);
         assertEquals("{\"itemPerPage\":10,\"page\":2}", server.takeRequest().getBody().readUtf8());
         assertEquals("(Thursday, 29/02/24)", text(list.getChildAt(1), R.id.timeAndDay));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.earningsHeaderDividerView).getVisibility());
         list.smoothScrollBy(0, -1);
         Kit.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
-        assertEquals(2, server.getRequestCount());
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 
     @Test
@@ -50,7 +55,8 @@ public class EarningsActivityTest {
         String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
         EarningResponseModel day = new Gson().fromJson(("{'_id':'" + today + "','totalOrders':1,'totalEarnings':45.5,'tips':[10,15.5],"
                 + "'orders':[{'shortOrderID':'D01','earning':45.5,'addressID':[{'name':'Asha'}]}]}").replace('\'', '"'), EarningResponseModel.class);
-        RecyclerView list = Robolectric.buildActivity(EarningsActivity.class).setup().get().findViewById(R.id.earningRecyclerView);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         list.setAdapter(new EarningsListAdapter(list.getContext(), "₹", new ArrayList<>(Arrays.asList(day)), R.layout.earning_header_layout_row, 0, null));
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
