@@ -106,18 +106,32 @@ public class EcomProductRiderBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles the answer of OtpLogin or PasswordLogin: a login is kept with the stay-signed-in
-     * choice and home opens as a new task; the two markers and a refusal show their message.
+     * Dismisses the progress and shows what went wrong with a Controller answer: no connection, a
+     * refusal ("false", with its message) or an error ("121"). True only for an accepted answer.
      */
-    public void keepLogin(APIResultModel apiResultModel, boolean isSuccess, boolean stayLoggedIn) {
+    public boolean isAnswerAccepted(APIResultModel apiResultModel, boolean status) {
         dismissProgress();
-        if (!isSuccess) {
+        if (!status) {
             showNoInternet();
         } else if ("false".equals(apiResultModel.getStatusCode())) {
             showMessageToast(apiResultModel.getMessage(), true);
         } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
             showErrorMode();
-        } else if (apiResultModel.getAPIOutputModel() != null) {
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Handles the answer of OtpLogin or PasswordLogin: a login is kept with the stay-signed-in
+     * choice and home opens as a new task; the two markers and a refusal show their message.
+     */
+    public void keepLogin(APIResultModel apiResultModel, boolean isSuccess, boolean stayLoggedIn) {
+        if (!isAnswerAccepted(apiResultModel, isSuccess)) {
+            return;
+        }
+        if (apiResultModel.getAPIOutputModel() != null) {
             localSession.putString("LOGIN_DATA", new Gson().toJson(apiResultModel.getAPIOutputModel()));
             localSession.putBoolean("STAY_LOGGED_IN", stayLoggedIn);
             Intent intent = new Intent(this, HomeActivity.class);

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornerio.driver.R;
 import com.dornerio.driver.adapter.EcomProductRiderAdapter;
 import com.dornerio.driver.api_controller.Controller;
-import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
 import com.dornerio.driver.home.HomeActivity;
 import com.dornerio.driver.order.OrderDataModel;
@@ -62,14 +61,7 @@ public class CustomerDeliveringActivity extends EcomProductRiderBaseActivity {
     private void getOrderDetails() {
         showProgress();
         Controller.getOrdersDetails(loginOutputModel, orderId, this, (apiResultModel, status) -> {
-            dismissProgress();
-            if (!status) {
-                showNoInternet();
-            } else if ("false".equals(apiResultModel.getStatusCode())) {
-                showMessageToast(apiResultModel.getMessage(), true);
-            } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
-                showErrorMode();
-            } else if (apiResultModel.getAPIOutputModel() != null) {
+            if (isAnswerAccepted(apiResultModel, status) && apiResultModel.getAPIOutputModel() != null) {
                 orderDataModel = ((OrderDetailsModel) apiResultModel.getAPIOutputModel()).getData();
                 setUpUi();
             }
@@ -100,14 +92,7 @@ public class CustomerDeliveringActivity extends EcomProductRiderBaseActivity {
         Controller.updateOrderStatus(cashCollectedCheckBox.isChecked(), isCod(), "DELIVERED", "", orderId,
                 location == null ? null : location.getLatitude(), location == null ? null : location.getLongitude(),
                 loginOutputModel, this, (apiResultModel, status) -> {
-                    dismissProgress();
-                    if (!status) {
-                        showNoInternet();
-                    } else if ("false".equals(apiResultModel.getStatusCode())) {
-                        showMessageToast(apiResultModel.getMessage(), true);
-                    } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
-                        showErrorMode();
-                    } else {
+                    if (isAnswerAccepted(apiResultModel, status)) {
                         cashCollectedCheckBox.setVisibility(View.GONE);
                         deliveredButton.setVisibility(View.GONE);
                         ratingLayout.setVisibility(View.VISIBLE);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dornerio.driver.R;
 import com.dornerio.driver.api_controller.Controller;
-import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.api_output_models.GenericAPIResponseModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
 import com.dornerio.driver.delivering.CustomerDeliveringActivity;
@@ -163,14 +162,7 @@ public class HomeActivity extends EcomProductRiderBaseActivity {
     private void logout() {
         showProgress();
         Controller.logOutFromAllDevice(loginOutputModel.getData().getDeliveryPartnerID(), HomeActivity.this, (apiResultModel, isSuccess) -> {
-            dismissProgress();
-            if (!isSuccess) {
-                showNoInternet();
-            } else if ("false".equals(apiResultModel.getStatusCode())) {
-                showMessageToast(apiResultModel.getMessage(), true);
-            } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
-                showErrorMode();
-            } else {
+            if (isAnswerAccepted(apiResultModel, isSuccess)) {
                 stopService(new Intent(HomeActivity.this, LocationUpdatesService.class));
                 getLocalSession().clear();
                 Intent intent = new Intent(HomeActivity.this, SignInActivity.class);

@@ -39,14 +39,7 @@ public class OrdersEarningDetailsActivity extends EcomProductRiderBaseActivity {
 
         showProgress();
         Controller.getOrdersDetails(loginOutputModel, getIntent().getStringExtra("DATA_INTENT"), this, (apiResultModel, status) -> {
-            dismissProgress();
-            if (!status) {
-                showNoInternet();
-            } else if ("false".equals(apiResultModel.getStatusCode())) {
-                showMessageToast(apiResultModel.getMessage(), true);
-            } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
-                showErrorMode();
-            } else if (apiResultModel.getAPIOutputModel() != null) {
+            if (isAnswerAccepted(apiResultModel, status) && apiResultModel.getAPIOutputModel() != null) {
                 setUpUi(((OrderDetailsModel) apiResultModel.getAPIOutputModel()).getData());
             }
         });

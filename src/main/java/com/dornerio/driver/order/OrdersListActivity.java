@@ -54,14 +54,7 @@ public class OrdersListActivity extends EcomProductRiderBaseActivity {
         if (orderArrayList.isEmpty())
             showProgress();
         Controller.getALlOrders(loginOutputModel, currentPage, 10, this, (apiResultModel, status) -> {
-            dismissProgress();
-            if (!status) {
-                showNoInternet();
-            } else if ("false".equals(apiResultModel.getStatusCode())) {
-                showMessageToast(apiResultModel.getMessage(), true);
-            } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
-                showErrorMode();
-            } else if (apiResultModel.getAPIOutputModel() != null) {
+            if (isAnswerAccepted(apiResultModel, status) && apiResultModel.getAPIOutputModel() != null) {
                 OrderListOutputModel orderListOutputModel = (OrderListOutputModel) apiResultModel.getAPIOutputModel();
                 orderArrayList.addAll(orderListOutputModel.getData());
                 totalPages = orderListOutputModel.getTotalPages();

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.dornerio.driver.R;
 import com.dornerio.driver.api_controller.Controller;
-import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
 import com.dornerio.driver.utils.UtilMethods;
 
@@ -50,21 +49,9 @@ public class OtpActivity extends EcomProductRiderBaseActivity {
      */
     public void resendOtp() {
         showProgress();
-        Controller.getLoginOtpData(mobileNumberStr, OtpActivity.this, new Controller.ApiControllerCallback() {
-            @Override
-            public void getDataFromApi(APIResultModel apiResultModel, boolean isSuccess) {
-                dismissProgress();
-                if (isSuccess) {
-                    if ("false".equals(apiResultModel.getStatusCode())) {
-                        showMessageToast(apiResultModel.getMessage(), true);
-                    } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
-                        showErrorMode();
-                    } else {
-                        showMessageToast(getResources().getString(R.string.otp_resent_message), true);
-                    }
-                } else {
-                    showNoInternet();
-                }
+        Controller.getLoginOtpData(mobileNumberStr, OtpActivity.this, (apiResultModel, isSuccess) -> {
+            if (isAnswerAccepted(apiResultModel, isSuccess)) {
+                showMessageToast(getResources().getString(R.string.otp_resent_message), true);
             }
         });
     }

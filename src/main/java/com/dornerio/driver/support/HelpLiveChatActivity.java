@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornerio.driver.R;
 import com.dornerio.driver.adapter.ChatAdapter;
 import com.dornerio.driver.api_controller.Controller;
-import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
 import com.dornerio.driver.order.OrderDataModel;
 import com.dornerio.driver.utils.UtilMethods;
@@ -49,7 +48,7 @@ public class HelpLiveChatActivity extends EcomProductRiderBaseActivity {
     private void loadNotes() {
         showProgress();
         Controller.getSupportHistoryDetailsApi(this, orderDataModel.getOrder().get_id(), loginOutputModel, (apiResultModel, status) -> {
-            if (handled(apiResultModel, status)) {
+            if (!isAnswerAccepted(apiResultModel, status) || apiResultModel.getAPIOutputModel() == null) {
                 return;
             }
             messageList.clear();
@@ -72,7 +71,7 @@ public class HelpLiveChatActivity extends EcomProductRiderBaseActivity {
         }
         showProgress();
         Controller.ApiControllerCallback sent = (apiResultModel, status) -> {
-            if (!handled(apiResultModel, status)) {
+            if (isAnswerAccepted(apiResultModel, status) && apiResultModel.getAPIOutputModel() != null) {
                 supportId = ((SupportOutputModel) apiResultModel.getAPIOutputModel()).getData().get_id();
                 messageEditText.setText("");
                 loadNotes();
@@ -83,20 +82,5 @@ public class HelpLiveChatActivity extends EcomProductRiderBaseActivity {
         } else {
             Controller.updateChatSupport(note, supportId, loginOutputModel, this, sent);
         }
-    }
-
-    /**
-     * Dismisses the progress and shows what went wrong; true when there is no output model to read.
-     */
-    private boolean handled(APIResultModel apiResultModel, boolean status) {
-        dismissProgress();
-        if (!status) {
-            showNoInternet();
-        } else if ("false".equals(apiResultModel.getStatusCode())) {
-            showMessageToast(apiResultModel.getMessage(), true);
-        } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
-            showErrorMode();
-        }
-        return apiResultModel.getAPIOutputModel() == null;
     }
 }
