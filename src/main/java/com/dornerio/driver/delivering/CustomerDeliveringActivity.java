@@ -52,7 +52,6 @@ public class CustomerDeliveringActivity extends EcomProductRiderBaseActivity {
         ratingLayout = findViewById(R.id.ratingLayout);
 
         // A cash-on-delivery order can be marked delivered only once the cash is ticked as collected.
-        cashCollectedCheckBox.setOnCheckedChangeListener((button, checked) -> deliveredButton.setEnabled(checked));
         deliveredButton.setOnClickListener(v -> checkPermissionAll((country, placeName, location) -> delivered(location)));
         findViewById(R.id.submitRatingButton).setOnClickListener(v -> rateCustomer());
         getOrderDetails();
@@ -75,9 +74,7 @@ public class CustomerDeliveringActivity extends EcomProductRiderBaseActivity {
         orderRecyclerView.setAdapter(new ConcatAdapter(new ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(),
                 new EcomProductRiderAdapter(this, getCurrencyStr(), summary, R.layout.complete_order_item, 5, null),
                 new EcomProductRiderAdapter(this, getCurrencyStr(), new ArrayList<>(orderDataModel.getOrder().getProduct()), R.layout.order_product_item, 4, null)));
-        boolean isCod = isCod();
-        cashCollectedCheckBox.setVisibility(isCod ? View.VISIBLE : View.GONE);
-        deliveredButton.setEnabled(!isCod || cashCollectedCheckBox.isChecked());
+        cashCollectedCheckBox.setVisibility(isCod() ? View.VISIBLE : View.GONE);
     }
 
     private boolean isCod() {

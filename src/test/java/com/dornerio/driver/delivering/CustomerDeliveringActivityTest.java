@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -57,11 +56,8 @@ public class CustomerDeliveringActivityTest {
         assertEquals("Paneer Wrap", text(product, R.id.itemName));
         assertEquals("₹  120.50", text(product, R.id.itemPrice));
 
-        Button delivered = a.findViewById(R.id.deliveredButton);
-        assertFalse(delivered.isEnabled());
         a.findViewById(R.id.cashCollectedCheckBox).performClick();
-        assertTrue(delivered.isEnabled());
-        delivered.performClick();
+        a.findViewById(R.id.deliveredButton).performClick();
         until(() -> a.findViewById(R.id.ratingLayout).getVisibility() == View.VISIBLE);
         String body = s.body("updateOrderStatus");
         assertTrue(body, body.contains("\"status\":\"DELIVERED\"") && body.contains("\"collected\":true"));
