@@ -72,7 +72,9 @@ public class ServicesTest {
         s.answers.put("updateDeviceRegistration", ok("[]"));
         service.onNewToken("t1");
         service.onNewToken("t2");
-        until(() -> s.body("updateDeviceRegistration").contains("\"prevToken\":\"t1\",\"newToken\":\"t2\""));
+        // the two requests may arrive in either order
+        until(() -> s.got.stream().anyMatch(r -> r.getPath().contains("updateDeviceRegistration")
+                && r.getBody().snapshot().utf8().contains("\"prevToken\":\"t1\",\"newToken\":\"t2\"")));
         assertEquals("t2", Session.getString("CRUZO_DELIVERY_PARTNER_FCM_TOKEN"));
     }
 }
