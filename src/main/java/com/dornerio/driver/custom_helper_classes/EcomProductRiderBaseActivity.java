@@ -91,9 +91,9 @@ public class EcomProductRiderBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The kept login, or null when nobody is signed in.
+     * The kept login, or null when nobody is signed in. Static, so the services read it too.
      */
-    public LoginOutputModel getLoggedInModelData() {
+    public static LoginOutputModel getLoggedInModelData() {
         String json = Session.getString("LOGIN_DATA");
         if (json.isEmpty()) {
             return null;

@@ -51,7 +51,6 @@ public class CustomerDeliveringActivity extends EcomProductRiderBaseActivity {
         deliveredButton = findViewById(R.id.deliveredButton);
         ratingLayout = findViewById(R.id.ratingLayout);
 
-        // A cash-on-delivery order can be marked delivered only once the cash is ticked as collected.
         deliveredButton.setOnClickListener(v -> checkPermissionAll((country, placeName, location) -> delivered(location)));
         findViewById(R.id.submitRatingButton).setOnClickListener(v -> rateCustomer());
         getOrderDetails();

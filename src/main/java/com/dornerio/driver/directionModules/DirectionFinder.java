@@ -63,16 +63,9 @@ public class DirectionFinder {
             for (int i = 0; i < jsonRoutes.length(); i++) {
                 JSONObject jsonRoute = jsonRoutes.getJSONObject(i);
                 JSONObject jsonLeg = jsonRoute.getJSONArray("legs").getJSONObject(0);
-                JSONObject jsonDistance = jsonLeg.getJSONObject("distance");
-                JSONObject jsonDuration = jsonLeg.getJSONObject("duration");
-
                 Route route = new Route();
-                route.distance = new Distance(jsonDistance.getString("text"), jsonDistance.getInt("value"));
-                route.duration = new Duration(jsonDuration.getString("text"), jsonDuration.getInt("value"));
-                route.startAddress = jsonLeg.optString("start_address");
-                route.endAddress = jsonLeg.optString("end_address");
+                route.duration = new Duration(jsonLeg.getJSONObject("duration").getString("text"));
                 route.startLocation = toLatLng(jsonLeg.getJSONObject("start_location"));
-                route.endLocation = toLatLng(jsonLeg.getJSONObject("end_location"));
                 route.points = decodePolyLine(jsonRoute.getJSONObject("overview_polyline").getString("points"));
                 routes.add(route);
             }

@@ -3,11 +3,11 @@ package com.dornerio.driver.services;
 import android.content.Intent;
 
 import com.dornerio.driver.api_controller.Controller;
+import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
 import com.dornerio.driver.localsession.Session;
 import com.dornerio.driver.otp.LoginOutputModel;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class DriverMessagingService extends FirebaseMessagingService {
         Session session = new Session(getApplicationContext());
         String prevToken = Session.getString(FCM_TOKEN);
         session.putString(FCM_TOKEN, token);
-        LoginOutputModel loginOutputModel = new Gson().fromJson(Session.getString("LOGIN_DATA"), LoginOutputModel.class);
+        LoginOutputModel loginOutputModel = EcomProductRiderBaseActivity.getLoggedInModelData();
         if (loginOutputModel != null) {
             Controller.updateFCMToken(prevToken, token, loginOutputModel, this, (apiResultModel, status) -> {
             });

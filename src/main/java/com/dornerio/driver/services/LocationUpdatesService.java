@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dornerio.driver.api_controller.Controller;
+import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
 import com.dornerio.driver.localsession.Session;
 import com.dornerio.driver.otp.LoginOutputModel;
-import com.google.gson.Gson;
 
 /**
  * Runs while the partner is online (HomeActivity starts and stops it). Each location update goes
@@ -59,7 +59,7 @@ public class LocationUpdatesService extends Service implements LocationListener 
     @Override
     public void onLocationChanged(@NonNull Location location) {
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_BROADCAST).putExtra(EXTRA_LOCATION, location));
-        LoginOutputModel loginOutputModel = new Gson().fromJson(Session.getString("LOGIN_DATA"), LoginOutputModel.class);
+        LoginOutputModel loginOutputModel = EcomProductRiderBaseActivity.getLoggedInModelData();
         if (loginOutputModel != null) {
             Controller.createStatusCheck(loginOutputModel.getData().getDeliveryPartnerID(), location.getLatitude(), location.getLongitude(), this, (apiResultModel, status) -> {
             });

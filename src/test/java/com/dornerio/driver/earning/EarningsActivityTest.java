@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornerio.driver.R;
 import com.dornerio.driver.adapter.EarningsListAdapter;
+import com.dornerio.driver.delivering.Stand;
 import com.dornerio.driver.order.Kit;
 import com.google.gson.Gson;
 
@@ -36,17 +37,17 @@ public class EarningsActivityTest {
     public void loadsTheNextPageOnlyWhilePagesRemainAndShowsTheFooterUntilAllDaysAreListed() throws Exception {
         MockWebServer server = Kit.backend(String.format(PAGE, "2024/03/01"), String.format(PAGE, "2024/02/29"));
         RecyclerView list = Robolectric.buildActivity(EarningsActivity.class).setup().get().findViewById(R.id.earningRecyclerView);
-        Kit.until(() -> list.getChildCount() == 2);
+        Stand.until(() -> list.getChildCount() == 2);
         assertEquals("/deliveryPartner/getEarnings?deliveryPartnerID=dp1", server.takeRequest().getPath());
         assertEquals(6, list.getAdapter().getItemViewType(1));
 
         list.smoothScrollBy(0, 1);
-        Kit.until(() -> list.getAdapter().getItemViewType(1) == 0 && list.getChildCount() == 2);
+        Stand.until(() -> list.getAdapter().getItemViewType(1) == 0 && list.getChildCount() == 2);
         assertEquals("{\"itemPerPage\":10,\"page\":2}", server.takeRequest().getBody().readUtf8());
         assertEquals("(Thursday, 29/02/24)", text(list.getChildAt(1), R.id.timeAndDay));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.earningsHeaderDividerView).getVisibility());
         list.smoothScrollBy(0, -1);
-        Kit.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        Stand.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 

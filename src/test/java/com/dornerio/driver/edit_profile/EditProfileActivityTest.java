@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.delivering.Stand;
 import com.dornerio.driver.order.Kit;
 import com.google.gson.Gson;
 
@@ -47,7 +48,7 @@ public class EditProfileActivityTest {
                 + " " + field(activity, R.id.phoneNumber).getText() + " " + field(activity, R.id.flatName).getText());
         field(activity, R.id.cityName).setText("Mysuru");
         activity.findViewById(R.id.saveDetails).performClick();
-        Kit.until(activity::isFinishing);
+        Stand.until(activity::isFinishing);
         JSONObject sent = new JSONObject(server.takeRequest().getBody().readUtf8()).getJSONObject("userAddress");
         assertEquals("Mysuru Home 560038", sent.getString("city") + " " + sent.getString("addressType") + " " + sent.getString("pincode"));
         assertEquals("Profile updated.", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,5 @@
 package com.dornerio.driver.order;
 
-import android.os.Looper;
-
 import com.dornerio.driver.localsession.Session;
 import com.squareup.picasso.PicassoProvider;
 
@@ -9,14 +7,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** For the earnings, orders and profile tests: a signed-in partner dp1, a backend answering bodies in turn (' for "). */
 public class Kit {
@@ -30,14 +23,5 @@ public class Kit {
         server.start();
         System.setProperty("server.url", server.url("/").toString());
         return server;
-    }
-
-    /** Runs the main looper (its clock too) until done holds, at most 5 s. */
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

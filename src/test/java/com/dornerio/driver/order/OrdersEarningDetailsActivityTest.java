@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.delivering.Stand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ public class OrdersEarningDetailsActivityTest {
                 + "'inventoryID':{'sellPrice':'45'},'variantID':{'size':'','type':''},'quantity':2}]}}}");
         Activity activity = open();
         RecyclerView products = activity.findViewById(R.id.productRecyclerView);
-        Kit.until(() -> products.getChildCount() == 1);
+        Stand.until(() -> products.getChildCount() == 1);
         assertEquals("/deliveryPartner/getOrderDetails/d03", server.takeRequest().getPath());
         assertEquals("Order #D03|Green Cafe|Asha Rao|₹ 42.00|Masala Soda|₹  45.00|", texts(activity, R.id.orderNumber, R.id.storeName,
                 R.id.customerName, R.id.earningTextView, R.id.itemName, R.id.itemPrice));
@@ -50,7 +51,7 @@ public class OrdersEarningDetailsActivityTest {
     public void aRefusalShowsItsMessage() throws Exception {
         Kit.backend("{'Success':false}");
         Activity activity = open();
-        Kit.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Stand.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("false||", ShadowToast.getTextOfLatestToast() + "|" + texts(activity, R.id.orderNumber));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.delivering.Stand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +31,16 @@ public class OrdersListActivityTest {
         MockWebServer server = Kit.backend(String.format(PAGE, "o7"), String.format(PAGE, "o8"));
         OrdersListActivity activity = Robolectric.buildActivity(OrdersListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.orderListRecyclerView);
-        Kit.until(() -> list.getChildCount() == 2);
+        Stand.until(() -> list.getChildCount() == 2);
         assertEquals("{\"itemPerPage\":10,\"page\":1}", server.takeRequest().getBody().readUtf8());
         assertEquals(6, list.getAdapter().getItemViewType(1));
 
         list.smoothScrollBy(0, 1);
-        Kit.until(() -> list.getAdapter().getItemViewType(1) == 1 && list.getChildCount() == 2);
+        Stand.until(() -> list.getAdapter().getItemViewType(1) == 1 && list.getChildCount() == 2);
         RecordedRequest second = server.takeRequest();
         assertEquals("/deliveryPartner/getAllOrders {\"itemPerPage\":10,\"page\":2}", second.getPath() + " " + second.getBody().readUtf8());
         list.smoothScrollBy(0, -1);
-        Kit.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        Stand.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
 
         ((RecyclerView) list.getChildAt(1).findViewById(R.id.orderRecyclerView)).getChildAt(0).performClick();
