@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * use it from the console: after each step it prints the screen on top with the texts it shows.
  * Not part of the test suite (the name ends in no Test); run it as the README says. Commands, one a
  * line: type ID TEXT, click ID, item ID POSITION (a list row), check ID, scroll ID (a list to its end), rate ID STARS, back, wait,
- * fix LAT,LNG (the device's location), push TITLE,MESSAGE_ID BODY (a push message), launch, quit.
+ * fix LAT,LNG (the device's location), push TITLE,MESSAGE_ID BODY (a push message), token TOKEN (a new push token), launch, quit.
  * The location permission is granted, as a partner would when asked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +90,15 @@ public class AppStart {
                 ((EditText) find(top, words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "click":
-            case "check":
-                find(top, words[1]).performClick();
+            case "check": {
+                View view = find(top, words[1]);
+                if (!view.isEnabled()) {
+                    System.out.println("(" + words[1] + " is disabled)");
+                    return;
+                }
+                view.performClick();
                 break;
+            }
             case "item":
                 RecyclerView list = (RecyclerView) find(top, words[1]);
                 list.scrollToPosition(Integer.parseInt(words[2]));
@@ -126,6 +132,9 @@ public class AppStart {
                         new RemoteMessage(Map.of("title", titleAndId[0], "message_id", titleAndId.length > 1 ? titleAndId[1] : "", "body", words.length > 2 ? words[2] : "")));
                 break;
             }
+            case "token":
+                Robolectric.buildService(DriverMessagingService.class).create().get().onNewToken(words[1]);
+                break;
             case "back":
                 if (dialogShowing()) {
                     shownDialog.dismiss();
@@ -143,7 +152,7 @@ public class AppStart {
             case "wait":
                 break;
             default:
-                System.out.println("? type ID TEXT | click ID | item ID POSITION | check ID | scroll ID | rate ID STARS | back | wait | fix LAT,LNG | push TITLE,MESSAGE_ID BODY | launch | quit");
+                System.out.println("? type ID TEXT | click ID | item ID POSITION | check ID | scroll ID | rate ID STARS | back | wait | fix LAT,LNG | push TITLE,MESSAGE_ID BODY | token TOKEN | launch | quit");
                 return;
         }
         settle();

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class DriverMessagingService extends FirebaseMessagingService {
 
-    private static final String FCM_TOKEN = "CRUZO_DELIVERY_PARTNER_FCM_TOKEN";
+    private static final String FCM_TOKEN = "FCM_TOKEN";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

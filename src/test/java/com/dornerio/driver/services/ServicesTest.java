@@ -75,6 +75,6 @@ public class ServicesTest {
         // the two requests may arrive in either order
         until(() -> s.got.stream().anyMatch(r -> r.getPath().contains("updateDeviceRegistration")
                 && r.getBody().snapshot().utf8().contains("\"prevToken\":\"t1\",\"newToken\":\"t2\"")));
-        assertEquals("t2", Session.getString("CRUZO_DELIVERY_PARTNER_FCM_TOKEN"));
+        assertEquals("t2", Session.getString("FCM_TOKEN"));
     }
 }
