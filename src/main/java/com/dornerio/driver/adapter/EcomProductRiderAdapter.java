@@ -146,6 +146,8 @@ public class EcomProductRiderAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Only the last row hides its divider.
                 if (position==cruzoArrayList.size()-1){
                     itemViewHolder.divideView.setVisibility(View.GONE);
+                }else {
+                    itemViewHolder.divideView.setVisibility(View.VISIBLE);
                 }
                 // The sell price arrives as a string, and parseDouble throws on null or
                 // non-numeric text. String.format uses the default locale, so the decimal mark can
@@ -156,10 +158,10 @@ public class EcomProductRiderAdapter extends RecyclerView.Adapter<RecyclerView.V
                 itemViewHolder.descriptionTextView.setVisibility(View.GONE);
 
 
-                // Add-on lines are appended only when a non-empty size exists. The quantity line
-                // is always appended. Example: size "Large", one add-on "Sauce" with "Mint",
+                // Add-on lines are appended only when a non-empty size exists; a missing size shows
+                // as empty. The quantity line is always appended. Example: size "Large", one add-on "Sauce" with "Mint",
                 // quantity 2 gives "Large\nSauce : Mint\n<qty label> 2".
-                String quantitySizeStr=orderProductModel.getVariantID().getSize();
+                String quantitySizeStr=orderProductModel.getVariantID().getSize()!=null ? orderProductModel.getVariantID().getSize() : "";
                 // matches("") is true only for an empty string, so a blank size still counts as
                 // present.
                 if (orderProductModel.getVariantID().getSize()!=null && !orderProductModel.getVariantID().getSize().matches("") && orderProductModel.getVariantAddons()!=null && orderProductModel.getVariantAddons().size()>0){
@@ -225,7 +227,7 @@ public class EcomProductRiderAdapter extends RecyclerView.Adapter<RecyclerView.V
                 completeOrderViewHolder.storeName.setText(orderDataModel.getSellerDetails().getSellerName());
                 completeOrderViewHolder.profileNameTextView.setText(UtilMethods.capitalize(orderDataModel.getOrder().getUserID().getFirstName()+" "+orderDataModel.getOrder().getUserID().getLastName()));
 
-                // The address text is set only when an address object is present.
+                // The address text is set when an address object is present and cleared otherwise.
                 if (orderDataModel.getOrder().getAddressID()!=null){
 
                     String addres= UtilMethods.capitalize(orderDataModel.getOrder().getAddressID().getName())+"\n"+UtilMethods.capitalize(orderDataModel.getOrder().getAddressID().getAddressLine1());
@@ -239,6 +241,8 @@ public class EcomProductRiderAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
 
                     completeOrderViewHolder.addressTextView.setText(addres);
+                }else {
+                    completeOrderViewHolder.addressTextView.setText("");
                 }
                 completeOrderViewHolder.customerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -75,10 +75,12 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             eComViewHolder.customerName.setText(UtilMethods.capitalize(orderModel.getUserID().getFirstName() + " " + orderModel.getUserID().getLastName()));
             eComViewHolder.orderNumber.setText(context.getResources().getString(R.string.order) + orderModel.getShortOrderID());
 
-            // Only the first address's name is shown. A null or empty list leaves the text unset.
+            // Only the first address's name is shown. A null or empty list clears the text.
             if (orderModel.getAddressID() != null && orderModel.getAddressID().size() > 0) {
                 String str = orderModel.getAddressID().get(0).getName();
                 eComViewHolder.storeAddress.setText(str);
+            } else {
+                eComViewHolder.storeAddress.setText("");
             }
 
             eComViewHolder.storeName.setText(UtilMethods.capitalize(orderModel.getSellerDetails().getSellerName()));

@@ -130,16 +130,9 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the order-status receiver that onResume registers.
+        // Removes the order-status receiver that onCreate registers, and the location receiver.
         unregisterReceiver(cruzoDeliveryPartnerOrderStatusBroadcastReceiver);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out of this receiver.
-        ContextCompat.registerReceiver(this, cruzoDeliveryPartnerOrderStatusBroadcastReceiver,
-                new IntentFilter("NEW_MESSAGE_RECEIVED"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cruzoDeliveryPartnerLocationUpdateReceiver);
     }
 
     /**
@@ -198,6 +191,10 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
         });
 
         cruzoDeliveryPartnerLocationUpdateReceiver = new CruzoDeliveryPartnerLocationUpdateReceiver();
+        // Registered once, so order-status broadcasts that arrive while the screen is paused (the
+        // dialer is open, say) still act. RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out.
+        ContextCompat.registerReceiver(this, cruzoDeliveryPartnerOrderStatusBroadcastReceiver,
+                new IntentFilter("NEW_MESSAGE_RECEIVED"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         reachedLocation = findViewById(R.id.reachedLocation);
         showingDirection = findViewById(R.id.showingDirection);
@@ -222,7 +219,9 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
         reachedLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (orderDetailsModel == null) {
+                    return;
+                }
                 showProgress();
                 // The button is a two-step flow. While the assignment is not yet REACHED_PARTNER,
                 // a tap reports REACHED_PARTNER. After that, a tap reports PICKED_UP, but only
@@ -242,7 +241,11 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
                 }
 
                 // deliveryPartnerLocationLatLng is assigned only in the location callbacks, so
-                // this call depends on a location fix having arrived first.
+                // the status goes out only once a location fix has arrived.
+                if (deliveryPartnerLocationLatLng == null) {
+                    dismissProgress();
+                    return;
+                }
                 Controller.updateOrderStatus(false, false, status, "", orderId, deliveryPartnerLocationLatLng.latitude, deliveryPartnerLocationLatLng.longitude, loginOutputModel, DeliveringActivity.this, new Controller.ApiControllerCallback() {
                     @Override
                     public void getDataFromApi(APIResultModel apiResultModel, boolean status) {
@@ -525,13 +528,15 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
 
 
         // Location updates are subscribed only once the map is ready, because the receiver draws
-        // on mMap. LocalBroadcastManager delivers only broadcasts sent within this process.
+        // on mMap. LocalBroadcastManager delivers only broadcasts sent within this process; a
+        // repeated onMapReady first drops the earlier registration.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cruzoDeliveryPartnerLocationUpdateReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(cruzoDeliveryPartnerLocationUpdateReceiver, new IntentFilter("com.release.fivestardeliveryrider.locationupdateservices.broadcast"));
     }
 
     /**
-     * Each location update removes the partner marker and adds a new one, then refreshes the time
-     * estimate against the vendor. The route line is not redrawn here.
+     * Each location update becomes the partner's position, removes the partner marker and adds a
+     * new one, then refreshes the time estimate against the vendor. The route line is not redrawn here.
      */
     private class CruzoDeliveryPartnerLocationUpdateReceiver extends BroadcastReceiver {
         @Override
@@ -543,6 +548,7 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
                         deliveryPartnermarkerOptions.remove();
                     }
                     LatLng deliveryPartnerLocation = new LatLng(location.getLatitude(), location.getLongitude());
+                    deliveryPartnerLocationLatLng = deliveryPartnerLocation;
                     MarkerOptions markerOption = new MarkerOptions();
                     markerOption.position(deliveryPartnerLocation);
                     markerOption.icon(BitmapDescriptorFactory.fromBitmap(partnerLocationmarkerBitmap));

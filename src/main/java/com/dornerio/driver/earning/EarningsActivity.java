@@ -50,10 +50,13 @@ public class EarningsActivity extends EcomProductRiderBaseActivity {
                 dismissProgress();
                 if (status) {
                     // A "false" status code shows the server's message and a "121" code switches
-                    // to error mode. Only other codes read the payload.
+                    // to error mode; a failed page is asked for again on the next rest. Only other
+                    // codes read the payload.
                     if ("false".equals(apiResultModel.getStatusCode())) {
+                        currentPage=currentPage-1;
                         showMessageToast(apiResultModel.getMessage(),true);
                     } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+                        currentPage=currentPage-1;
                         showErrorMode();
                     } else {
                         if (apiResultModel.getAPIOutputModel() != null) {
@@ -67,8 +70,10 @@ public class EarningsActivity extends EcomProductRiderBaseActivity {
                             setUpUi(earningsOutputModel);
                         }
                     }
-                } else
+                } else {
+                    currentPage=currentPage-1;
                     showNoInternet();
+                }
 
             }
         });

@@ -49,6 +49,7 @@ public class OrdersListActivity extends EcomProductRiderBaseActivity {
 
     /**
      * Requests page currentPage and appends its days; the spinner shows only while nothing is listed.
+     * A page that fails is asked for again on the next rest.
      */
     public void loadOrders() {
         if (orderArrayList.isEmpty())
@@ -60,6 +61,8 @@ public class OrdersListActivity extends EcomProductRiderBaseActivity {
                 totalPages = orderListOutputModel.getTotalPages();
                 orderListAdapter.setTotalResultCount(orderListOutputModel.getTotalCount());
                 orderListAdapter.notifyDataSetChanged();
+            } else {
+                currentPage--;
             }
         });
     }

@@ -196,7 +196,8 @@ public class SignInActivity extends EcomProductRiderBaseActivity {
 
     /**
      * Settings from the response are stored only when the config carries a non-empty vendor type.
-     * A null model stores defaults instead: password login off, country code 91 and empty links.
+     * A null model, or one without a vendor type, stores defaults instead: password login off,
+     * country code 91 and empty links.
      */
     private void navigateScreen(GetPlatformConfigOutputModel getPlatformConfigOutputModel) {
         boolean isConfig = false;
@@ -249,6 +250,8 @@ public class SignInActivity extends EcomProductRiderBaseActivity {
                 getLocalSession().putString("CRUZO_DELIVERY_PARTNER_PRIVACY_POLICY_URL", privacyUrl);
                 getLocalSession().putString("CRUZO_DELIVERY_PARTNER_TERMS_URL", termsUrl);
                 setupUI();
+            } else {
+                navigateScreen(null);
             }
         } else {
             getLocalSession().putBoolean("CRUZO_DELIVERY_PARTNER_UPDATE_PASSWORD_AVAILABLE", false);

@@ -159,14 +159,15 @@ public class SplashActivity extends EcomProductRiderBaseActivity {
                     }
                 }
             }
-            // When the model is present but has no vendor type, nothing is stored and no
-            // navigation happens.
+            // A model without a vendor type is taken as no model: the defaults are stored.
             if (getPlatformConfigOutputModel != null && isConfig) {
                 getLocalSession().putBoolean("CRUZO_DELIVERY_PARTNER_UPDATE_PASSWORD_AVAILABLE", isLoginPasswordOption);
                 getLocalSession().putInt("CRUZO_DELIVERY_PARTNER_PHONE_NUMBER_AVAILABLE", countryCode);
                 getLocalSession().putString("CRUZO_DELIVERY_PARTNER_PRIVACY_POLICY_URL", privacyUrl);
                 getLocalSession().putString("CRUZO_DELIVERY_PARTNER_TERMS_URL", termsUrl);
                 setupUI();
+            } else {
+                navigateScreen(null);
             }
         } else {
             getLocalSession().putBoolean("CRUZO_DELIVERY_PARTNER_UPDATE_PASSWORD_AVAILABLE", false);

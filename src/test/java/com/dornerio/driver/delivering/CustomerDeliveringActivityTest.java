@@ -12,14 +12,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.adapter.EcomProductRiderAdapter;
 import com.dornerio.driver.home.HomeActivity;
+import com.dornerio.driver.order.OrderDetailsModel;
 import com.dornerio.driver.support.HelpLiveChatActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDeliveringActivityTest {
@@ -52,6 +58,10 @@ public class CustomerDeliveringActivityTest {
         assertEquals("Asha Rao", text(summary, R.id.profileNameTextView));
         assertEquals("green bowl", text(summary, R.id.storeName));
         assertEquals("Asha Rao\n22 Church Street, 2nd Floor", text(summary, R.id.addressTextView));
+        RecyclerView.ViewHolder holder = ((RecyclerView) a.findViewById(R.id.orderRecyclerView)).findViewHolderForAdapterPosition(0);
+        Object noAddress = new Gson().fromJson(order("PICKED_UP", "PICKED_UP", "COD", "1").replace("addressID", "x"), OrderDetailsModel.class).getData();
+        new EcomProductRiderAdapter(a, "₹", new ArrayList<>(List.of(noAddress)), R.layout.complete_order_item, 5, null).onBindViewHolder(holder, 0);
+        assertEquals("", text(summary, R.id.addressTextView));
         View product = row(a, 1);
         assertEquals("Paneer Wrap", text(product, R.id.itemName));
         assertEquals("₹  120.50", text(product, R.id.itemPrice));

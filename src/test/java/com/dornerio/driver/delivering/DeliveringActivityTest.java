@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.dornerio.driver.R;
 import com.dornerio.driver.order.OrderDataModel;
+import com.dornerio.driver.services.LocationUpdatesService;
 import com.dornerio.driver.support.HelpLiveChatActivity;
 import com.google.android.gms.maps.GoogleMap;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +28,13 @@ public class DeliveringActivityTest {
 
     static DeliveringActivity open() {
         return Robolectric.buildActivity(DeliveringActivity.class, new Intent().putExtra("DATA_INTENT", "o1")).setup().get();
+    }
+
+    /** The partner moves while online: the location service gets the fix and passes it on. */
+    static void moveTo(double lat, double lng) {
+        Robolectric.buildService(LocationUpdatesService.class).create();
+        fix(lat, lng);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(DeliveringActivity a, int id) {
@@ -51,9 +62,11 @@ public class DeliveringActivityTest {
         Button button = a.findViewById(R.id.reachedLocation);
         assertEquals("Reached Pickup Location", button.getText().toString());
         s.answers.put("getOrderDetails", order("REACHED_PARTNER", "READY", "COD", "919900011122"));
+        moveTo(12.974, 77.601);
         button.performClick();
         until(() -> button.getText().toString().equals("Order Picked Up"));
         assertTrue(s.body("updateOrderStatus").contains("\"status\":\"REACHED_PARTNER\""));
+        assertTrue(s.body("updateOrderStatus").contains("[12.974,77.601]"));
         assertTrue(button.isEnabled());
         button.performClick();
         until(a::isFinishing);
@@ -88,5 +101,40 @@ public class DeliveringActivityTest {
         s.answers.put("getOrderDetails", "{\"Success\":\"false\"}");
         a.sendBroadcast(new Intent("NEW_MESSAGE_RECEIVED").setPackage(a.getPackageName()).putExtra("title", "READY").putExtra("message_id", "o1"));
         until(() -> "false".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void tapsBeforeTheOrderOrAFixSendNothing() throws Exception {
+        Stand s = new Stand();
+        s.answers.put("getOrderDetails", "{\"Success\":\"false\"}");
+        DeliveringActivity a = open();
+        until(() -> "false".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.reachedLocation).performClick();
+        s.answers.put("getOrderDetails", order("ACCEPTED", "READY", "COD", "9900022233"));
+        a.sendBroadcast(new Intent("NEW_MESSAGE_RECEIVED").setPackage(a.getPackageName()).putExtra("title", "READY").putExtra("message_id", "o1"));
+        until(() -> text(a, R.id.orderNumber).equals("#1001"));
+        a.findViewById(R.id.reachedLocation).performClick();
+        assertNull(s.body("updateOrderStatus"));
+    }
+
+    @Test
+    public void aResumedScreenActsOnceOnAPushAndADestroyedOneStopsFollowingTheFix() throws Exception {
+        Stand s = new Stand();
+        s.answers.put("getOrderDetails", order("ACCEPTED", "READY", "COD", "9900022233"));
+        s.answers.put("directions", ROUTE);
+        fix(12.97, 77.6);
+        ActivityController<DeliveringActivity> screen = Robolectric.buildActivity(DeliveringActivity.class, new Intent().putExtra("DATA_INTENT", "o1")).setup();
+        DeliveringActivity a = screen.get();
+        until(() -> text(a, R.id.timeTextView).equals("4"));
+        GoogleMap map = map(a);
+        screen.pause().resume();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        a.sendBroadcast(new Intent("NEW_MESSAGE_RECEIVED").setPackage(a.getPackageName()).putExtra("title", "Order").putExtra("message_id", "o1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+
+        screen.pause().stop().destroy();
+        moveTo(12.99, 77.62);
+        assertTrue(map.getMarkers().stream().noneMatch(m -> m.getPosition().latitude == 12.99));
     }
 }

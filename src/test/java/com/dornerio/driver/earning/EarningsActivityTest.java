@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,12 +36,15 @@ public class EarningsActivityTest {
 
     @Test
     public void loadsTheNextPageOnlyWhilePagesRemainAndShowsTheFooterUntilAllDaysAreListed() throws Exception {
-        MockWebServer server = Kit.backend(String.format(PAGE, "2024/03/01"), String.format(PAGE, "2024/02/29"));
+        MockWebServer server = Kit.backend(String.format(PAGE, "2024/03/01"), "{'Success':false}", String.format(PAGE, "2024/02/29"));
         RecyclerView list = Robolectric.buildActivity(EarningsActivity.class).setup().get().findViewById(R.id.earningRecyclerView);
         Stand.until(() -> list.getChildCount() == 2);
         assertEquals("/deliveryPartner/getEarnings?deliveryPartnerID=dp1", server.takeRequest().getPath());
         assertEquals(6, list.getAdapter().getItemViewType(1));
 
+        list.smoothScrollBy(0, 1);
+        Stand.until(() -> "false".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("{\"itemPerPage\":10,\"page\":2}", server.takeRequest().getBody().readUtf8());
         list.smoothScrollBy(0, 1);
         Stand.until(() -> list.getAdapter().getItemViewType(1) == 0 && list.getChildCount() == 2);
         assertEquals("{\"itemPerPage\":10,\"page\":2}", server.takeRequest().getBody().readUtf8());

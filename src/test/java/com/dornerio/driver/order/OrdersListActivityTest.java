@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,13 +29,16 @@ public class OrdersListActivityTest {
 
     @Test
     public void pagesThroughTheHistoryAndOpensTheTappedOrder() throws Exception {
-        MockWebServer server = Kit.backend(String.format(PAGE, "o7"), String.format(PAGE, "o8"));
+        MockWebServer server = Kit.backend(String.format(PAGE, "o7"), "{'Success':false}", String.format(PAGE, "o8"));
         OrdersListActivity activity = Robolectric.buildActivity(OrdersListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.orderListRecyclerView);
         Stand.until(() -> list.getChildCount() == 2);
         assertEquals("{\"itemPerPage\":10,\"page\":1}", server.takeRequest().getBody().readUtf8());
         assertEquals(6, list.getAdapter().getItemViewType(1));
 
+        list.smoothScrollBy(0, 1);
+        Stand.until(() -> "false".equals(ShadowToast.getTextOfLatestToast()));
+        server.takeRequest();
         list.smoothScrollBy(0, 1);
         Stand.until(() -> list.getAdapter().getItemViewType(1) == 1 && list.getChildCount() == 2);
         RecordedRequest second = server.takeRequest();

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -63,6 +64,13 @@ public class SignInActivityTest {
         assertTrue(toastShows("Number blocked"));
         ((EditText) signIn.findViewById(R.id.mobileNumber)).setText("79111");
         assertFalse(signIn.findViewById(R.id.signInButton).isEnabled());
+    }
+
+    @Test
+    public void configWithoutVendorTypeStillEndsTheSpinner() {
+        answers.put("/aggregator/deliveryRadius/getPlatformConfig", "{\"Success\":true,\"Data\":{}}");
+        Robolectric.buildActivity(SignInActivity.class).setup();
+        assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test

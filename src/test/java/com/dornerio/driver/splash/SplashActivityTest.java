@@ -56,6 +56,8 @@ public class SplashActivityTest {
         session.putBoolean("STAY_LOGGED_IN", false);
         launch("{\"Success\":false}");
         assertEquals("SignInActivity", screen(nextStarted()));
+        launch("{\"Success\":true,\"Data\":{\"config\":{}}}");
+        assertEquals("SignInActivity", screen(nextStarted()));
     }
 
     @Test
