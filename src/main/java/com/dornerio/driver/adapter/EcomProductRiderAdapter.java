@@ -159,8 +159,8 @@ public class EcomProductRiderAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
                 // Add-on lines are appended only when a non-empty size exists; a missing size shows
-                // as empty. The quantity line is always appended. Example: size "Large", one add-on "Sauce" with "Mint",
-                // quantity 2 gives "Large\nSauce : Mint\n<qty label> 2".
+                // as empty. The quantity line is always appended. Example: size "Large", one add-on
+                // "Sauce" with "Mint", quantity 2 gives "Large\nSauce : Mint\n<qty label> 2".
                 String quantitySizeStr=orderProductModel.getVariantID().getSize()!=null ? orderProductModel.getVariantID().getSize() : "";
                 // matches("") is true only for an empty string, so a blank size still counts as
                 // present.

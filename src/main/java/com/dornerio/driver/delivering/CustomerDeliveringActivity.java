@@ -51,7 +51,12 @@ public class CustomerDeliveringActivity extends EcomProductRiderBaseActivity {
         deliveredButton = findViewById(R.id.deliveredButton);
         ratingLayout = findViewById(R.id.ratingLayout);
 
-        deliveredButton.setOnClickListener(v -> checkPermissionAll((country, placeName, location) -> delivered(location)));
+        deliveredButton.setOnClickListener(v -> {
+            // a tap before the order has loaded has nothing to report
+            if (orderDataModel != null) {
+                checkPermissionAll((country, placeName, location) -> delivered(location));
+            }
+        });
         findViewById(R.id.submitRatingButton).setOnClickListener(v -> rateCustomer());
         getOrderDetails();
     }

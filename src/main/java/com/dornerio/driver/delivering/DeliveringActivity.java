@@ -536,7 +536,8 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
 
     /**
      * Each location update becomes the partner's position, removes the partner marker and adds a
-     * new one, then refreshes the time estimate against the vendor. The route line is not redrawn here.
+     * new one, then refreshes the time estimate against the vendor. The route line is not redrawn
+     * here.
      */
     private class CruzoDeliveryPartnerLocationUpdateReceiver extends BroadcastReceiver {
         @Override

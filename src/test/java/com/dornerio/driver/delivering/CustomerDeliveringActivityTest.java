@@ -96,4 +96,15 @@ public class CustomerDeliveringActivityTest {
         summary.findViewById(R.id.supportCallLayout).performClick();
         assertEquals(HelpLiveChatActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void tapBeforeTheOrderSendsNothing() throws Exception {
+        Stand s = new Stand();
+        s.answers.put("getOrderDetails", "{\"Success\":\"false\"}");
+        fix(12.974, 77.608);
+        CustomerDeliveringActivity a = open();
+        until(() -> "false".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.deliveredButton).performClick();
+        assertNull(s.body("updateOrderStatus"));
+    }
 }
