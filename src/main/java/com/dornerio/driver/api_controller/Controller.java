@@ -57,7 +57,7 @@ public class Controller {
                     Log.v("getPlatformConfig", "getPlatformConfig" + response);
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -82,7 +82,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -105,7 +105,7 @@ public class Controller {
             OkHttpHelper.enqueuePOST("", headers, ApiMethodClasses.logoutOfAllDevices() + deliveryPartnerId, (response, responseCode) -> {
                 apiResultModel.setStatusCode(String.valueOf(responseCode));
                 if (response == null) {
-                    apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                    apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                 } else {
                     try {
                         JSONObject responseObject = new JSONObject(response);
@@ -113,7 +113,7 @@ public class Controller {
                         apiControllerCallback.getDataFromApi(model, true);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                        APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                         apiControllerCallback.getDataFromApi(model, true);
                     }
                 }
@@ -140,7 +140,7 @@ public class Controller {
                 dataToSend.put("itemPerPage", itemPerPage);
                 dataToSend.put("page", offset);
             } catch (Exception e) {
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
                 // Returning here keeps the request from going out after the error has already been
                 // reported.
@@ -153,7 +153,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -168,7 +168,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -195,7 +195,7 @@ public class Controller {
 
 
             } catch (Exception e) {
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
                 return;
             }
@@ -206,7 +206,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -221,7 +221,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -247,7 +247,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -264,7 +264,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -292,7 +292,7 @@ public class Controller {
                 dataToSend.put("deviceName", "DeliveryPartner" + contactNumber);
             } catch (JSONException e) {
                 e.printStackTrace();
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
             }
             // contactNumber is appended directly after otpLogin(), and the OTP follows as an
@@ -304,7 +304,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -335,7 +335,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -365,7 +365,7 @@ public class Controller {
                 @Override
                 public void onComplete(String response, int responseCode) {
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -378,7 +378,7 @@ public class Controller {
                             apiControllerCallback.getDataFromApi(apiResultModel, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -399,7 +399,7 @@ public class Controller {
             try {
                 dataToSend.put("status", onlineStatus);
             } catch (Exception e) {
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
                 return;
             }
@@ -411,7 +411,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -423,7 +423,7 @@ public class Controller {
                             apiControllerCallback.getDataFromApi(apiResultModel, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -481,7 +481,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     Log.v("ordertest", "response" + response);
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -496,7 +496,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -521,7 +521,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -536,7 +536,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -559,7 +559,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -574,7 +574,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -599,7 +599,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -614,7 +614,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -650,7 +650,7 @@ public class Controller {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
 
             }
@@ -659,7 +659,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -669,7 +669,7 @@ public class Controller {
                             apiControllerCallback.getDataFromApi(model, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -704,7 +704,7 @@ public class Controller {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
             }
             JSONObject dataToSend = new JSONObject();
@@ -714,7 +714,7 @@ public class Controller {
                 dataToSend.put("userAddress", dataToSend1);
             } catch (JSONException e) {
                 e.printStackTrace();
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
             }
 
@@ -725,7 +725,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -740,7 +740,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -765,7 +765,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -780,7 +780,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -819,7 +819,7 @@ public class Controller {
                 dataToSend.put("deliverPartnerStatusCheck", statusCheck);
             } catch (JSONException e) {
                 e.printStackTrace();
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
             }
             OkHttpHelper.enqueuePOST(dataToSend, headers, ApiMethodClasses.createStatusCheck(), new OkHttpHelper.EnqueueCallback() {
@@ -827,7 +827,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     // only a failed request is reported back
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     }
                 }
             });
@@ -850,7 +850,7 @@ public class Controller {
                 dataToSend.put("prevToken", prevToken);
                 dataToSend.put("newToken", nextToken);
             } catch (Exception e) {
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
                 return;
             }
@@ -862,7 +862,7 @@ public class Controller {
                 @Override
                 public void onComplete(String response, int responseCode) {
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -874,7 +874,7 @@ public class Controller {
                             apiControllerCallback.getDataFromApi(apiResultModel, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -903,7 +903,7 @@ public class Controller {
                     dataToSend.put("orderID", orderId);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                    APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                     apiControllerCallback.getDataFromApi(model, true);
                     return;
                 }
@@ -913,7 +913,7 @@ public class Controller {
                 @Override
                 public void onComplete(String response, int responseCode) {
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -929,7 +929,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -956,7 +956,7 @@ public class Controller {
                 dataToSend.put("note", notes);
             } catch (JSONException e) {
                 e.printStackTrace();
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
             }
 
@@ -967,7 +967,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -982,7 +982,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -1013,7 +1013,7 @@ public class Controller {
                 dataToSend.put("orderID", data.getOrder().get_id());
             } catch (JSONException e) {
                 e.printStackTrace();
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
             }
 
@@ -1022,7 +1022,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -1037,7 +1037,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }
@@ -1068,7 +1068,7 @@ public class Controller {
                 dataToSend.put("password", password);
             } catch (JSONException e) {
                 e.printStackTrace();
-                APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                 apiControllerCallback.getDataFromApi(model, true);
             }
             OkHttpHelper.enqueuePOST(dataToSend, headers, ApiMethodClasses.passwordLogin(), new OkHttpHelper.EnqueueCallback() {
@@ -1076,7 +1076,7 @@ public class Controller {
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
                     if (response == null) {
-                        apiControllerCallback.getDataFromApi(new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message)), true);
+                        apiControllerCallback.getDataFromApi(new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message)), true);
                     } else {
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -1102,7 +1102,7 @@ public class Controller {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            APIResultModel model = new APIResultModel("121", null, context.getResources().getString(R.string.exception_api_message));
+                            APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
                             apiControllerCallback.getDataFromApi(model, true);
                         }
                     }

@@ -27,6 +27,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.api_controller.ApiMethodClasses;
 import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.home.HomeActivity;
 import com.dornerio.driver.localsession.Session;
@@ -50,7 +51,7 @@ import java.util.Locale;
 public class EcomProductRiderBaseActivity extends AppCompatActivity {
 
     /** Request code under which screens get the answer to "switch location on". */
-    private static final int LOCATION_SETTINGS_REQUEST = 4003;
+    protected static final int LOCATION_SETTINGS_REQUEST = 4003;
     private static final int LOCATION_SETTINGS_SCREEN_REQUEST = 4005;
     private static final int LOCATION_PERMISSION_REQUEST = 4006;
 
@@ -115,7 +116,7 @@ public class EcomProductRiderBaseActivity extends AppCompatActivity {
             showNoInternet();
         } else if ("false".equals(apiResultModel.getStatusCode())) {
             showMessageToast(apiResultModel.getMessage(), true);
-        } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+        } else if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
             showErrorMode();
         } else {
             return true;

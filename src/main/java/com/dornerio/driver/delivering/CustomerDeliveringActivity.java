@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornerio.driver.R;
 import com.dornerio.driver.adapter.EcomProductRiderAdapter;
+import com.dornerio.driver.api_controller.ApiMethodClasses;
 import com.dornerio.driver.api_controller.Controller;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
 import com.dornerio.driver.home.HomeActivity;
@@ -111,7 +112,7 @@ public class CustomerDeliveringActivity extends EcomProductRiderBaseActivity {
             dismissProgress();
             if (!status) {
                 showNoInternet();
-            } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+            } else if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                 showErrorMode();
             } else {
                 Intent intent = new Intent(this, HomeActivity.class);

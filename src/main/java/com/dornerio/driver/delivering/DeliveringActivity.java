@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.api_controller.ApiMethodClasses;
 import com.dornerio.driver.api_controller.Controller;
 import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
@@ -151,7 +152,7 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
                     if ("false".equals(apiResultModel.getStatusCode())) {
 
                         showMessageToast(apiResultModel.getMessage(), true);
-                    } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+                    } else if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                         showErrorMode();
 
                     } else {
@@ -256,7 +257,7 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
                                 dismissProgress();
                                 showMessageToast(apiResultModel.getMessage(), true);
                                 finish();
-                            } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+                            } else if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                                 dismissProgress();
                                 showErrorMode();
                             } else {
@@ -341,7 +342,7 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
         // loads the map. Cancel finishes the activity and then ends the process with System.exit,
         // so no other screen of the app stays alive.
         switch (requestCode) {
-            case 4003:
+            case LOCATION_SETTINGS_REQUEST:
             case 4004:
                 switch (resultCode) {
                     case RESULT_OK:

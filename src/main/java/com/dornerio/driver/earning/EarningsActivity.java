@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornerio.driver.R;
 import com.dornerio.driver.adapter.EarningsListAdapter;
+import com.dornerio.driver.api_controller.ApiMethodClasses;
 import com.dornerio.driver.api_controller.Controller;
 import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
@@ -55,7 +56,7 @@ public class EarningsActivity extends EcomProductRiderBaseActivity {
                     if ("false".equals(apiResultModel.getStatusCode())) {
                         currentPage=currentPage-1;
                         showMessageToast(apiResultModel.getMessage(),true);
-                    } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+                    } else if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                         currentPage=currentPage-1;
                         showErrorMode();
                     } else {

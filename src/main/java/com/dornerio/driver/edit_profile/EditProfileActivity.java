@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.api_controller.ApiMethodClasses;
 import com.dornerio.driver.api_controller.Controller;
 import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
@@ -139,7 +140,7 @@ public class EditProfileActivity extends EcomProductRiderBaseActivity {
                 if (status) {
                     if ("false".equals(apiResultModel.getStatusCode())) {
                         showMessageToast(apiResultModel.getMessage(),true);
-                    } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+                    } else if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                         showErrorMode();
                     } else {
                         showMessageToast(getResources().getString(R.string.profile_updated), true);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.api_controller.ApiMethodClasses;
 import com.dornerio.driver.api_controller.Controller;
 import com.dornerio.driver.api_output_models.GenericAPIResponseModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
@@ -89,7 +90,7 @@ public class HomeActivity extends EcomProductRiderBaseActivity {
         Controller.getDashboardOrder(loginOutputModel, HomeActivity.this, (apiResultModel, isSuccess) -> {
             dismissProgress();
             if (isSuccess) {
-                if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+                if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                     showErrorMode();
                 } else if (apiResultModel.getAPIOutputModel() != null) {
                     DashboardStatusModel dashboardStatusModel = ((DashboardOrderModel) apiResultModel.getAPIOutputModel()).getData();
@@ -110,7 +111,7 @@ public class HomeActivity extends EcomProductRiderBaseActivity {
                 todayOrdersTextView.setText(getResources().getString(R.string.orders_today, dashboardEarningsModel.getTotalOrders()));
                 todayEarningsTextView.setText(getResources().getString(R.string.earnings_today,
                         getCurrencyStr() + " " + String.format("%.2f", dashboardEarningsModel.getTotalEarnings())));
-            } else if (isSuccess && apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+            } else if (isSuccess && apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                 showErrorMode();
             }
         });

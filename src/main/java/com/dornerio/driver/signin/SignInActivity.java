@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.api_controller.ApiMethodClasses;
 import com.dornerio.driver.api_controller.Controller;
 import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
@@ -148,7 +149,7 @@ public class SignInActivity extends EcomProductRiderBaseActivity {
                         if (isSuccess) {
                             if ("false".equals(apiResultModel.getStatusCode())) {
                                 showMessageToast(apiResultModel.getMessage(), true);
-                            } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+                            } else if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                                 showErrorMode();
                             } else {
                                 Intent intent = new Intent(SignInActivity.this, OtpActivity.class);
@@ -178,7 +179,7 @@ public class SignInActivity extends EcomProductRiderBaseActivity {
                             // are stored.
                             if ("false".equals(apiResultModel.getStatusCode())) {
                                 navigateScreen(null);
-                            } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+                            } else if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                                 showErrorMode();
                             } else if (apiResultModel.getAPIOutputModel() != null) {
                                 GetPlatformConfigOutputModel getPlatformConfigOutputModel = (GetPlatformConfigOutputModel) apiResultModel.getAPIOutputModel();

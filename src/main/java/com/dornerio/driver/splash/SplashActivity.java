@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dornerio.driver.R;
+import com.dornerio.driver.api_controller.ApiMethodClasses;
 import com.dornerio.driver.api_controller.Controller;
 import com.dornerio.driver.api_output_models.APIResultModel;
 import com.dornerio.driver.custom_helper_classes.EcomProductRiderBaseActivity;
@@ -17,6 +18,7 @@ import com.dornerio.driver.custom_helper_classes.InAppUpdateDemoManager;
 import com.dornerio.driver.home.HomeActivity;
 import com.dornerio.driver.network.ConnectivityAndInternetAccessCheck;
 import com.dornerio.driver.signin.SignInActivity;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 /**
  * Launch screen. It waits for the update check, verifies connectivity, loads the platform config
@@ -57,7 +59,7 @@ public class SplashActivity extends EcomProductRiderBaseActivity {
         // A new update manager is built on every resume, so the check runs again each time the
         // screen returns to the foreground.
         mUpdateManager = InAppUpdateDemoManager.Builder(this);
-        mUpdateManager.mode(1)
+        mUpdateManager.mode(AppUpdateType.IMMEDIATE)
                 .start();
         mUpdateManager.addUpdateInfoListener(new InAppUpdateDemoManager.UpdateInfoListener() {
             @Override
@@ -100,7 +102,7 @@ public class SplashActivity extends EcomProductRiderBaseActivity {
                         if (isSuccess) {
                             if ("false".equals(apiResultModel.getStatusCode())) {
                                 navigateScreen(null);
-                            } else if (apiResultModel.getStatusCode().equalsIgnoreCase("121")) {
+                            } else if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                                 dismissProgress();
                                 showErrorMode();
                             } else if (apiResultModel.getAPIOutputModel() != null) {
