@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,14 +47,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Only SENDER gets sender_chat; any other view type falls through to receiver_chat. Both
-        // layouts need a RelativeLayout root, or the cast throws.
+        // Only SENDER gets sender_chat; any other view type falls through to receiver_chat.
         if (viewType == SENDER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sender_chat, parent, false);
-            return new SenderViewHolder((RelativeLayout) view);
+            return new SenderViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.receiver_chat, parent, false);
-            return new MyViewHolder((RelativeLayout) view);
+            return new MyViewHolder(view);
         }
     }
 

@@ -543,7 +543,7 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
     private class CruzoDeliveryPartnerLocationUpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            Location location = (Location) intent.getParcelableExtra("com.release.fivestardeliveryrider.locationupdateservices.location");
+            Location location = intent.getParcelableExtra("com.release.fivestardeliveryrider.locationupdateservices.location");
             if (location != null) {
                 if (location != null) {
                     if (deliveryPartnermarkerOptions != null) {

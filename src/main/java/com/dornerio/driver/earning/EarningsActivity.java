@@ -99,7 +99,7 @@ public class EarningsActivity extends EcomProductRiderBaseActivity {
                 });
 
 
-        earningRecyclerView = (RecyclerView) findViewById(R.id.earningRecyclerView);
+        earningRecyclerView = findViewById(R.id.earningRecyclerView);
 
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);

@@ -39,17 +39,17 @@ public class EditProfileActivity extends EcomProductRiderBaseActivity {
                     }
                 });
 
-        firstName = (EditText) findViewById(R.id.firstName);
-        lastName = (EditText) findViewById(R.id.lastName);
-        flatName = (EditText) findViewById(R.id.flatName);
-        areaName = (EditText) findViewById(R.id.areaName);
-        cityName = (EditText) findViewById(R.id.cityName);
-        districtName = (EditText) findViewById(R.id.districtName);
-        stateName = (EditText) findViewById(R.id.stateName);
-        countryName = (EditText) findViewById(R.id.countryName);
-        pinCode = (EditText) findViewById(R.id.pinCode);
-        saveDetails = (Button) findViewById(R.id.saveDetails);
-        phoneNumber = (EditText) findViewById(R.id.phoneNumber);
+        firstName = findViewById(R.id.firstName);
+        lastName = findViewById(R.id.lastName);
+        flatName = findViewById(R.id.flatName);
+        areaName = findViewById(R.id.areaName);
+        cityName = findViewById(R.id.cityName);
+        districtName = findViewById(R.id.districtName);
+        stateName = findViewById(R.id.stateName);
+        countryName = findViewById(R.id.countryName);
+        pinCode = findViewById(R.id.pinCode);
+        saveDetails = findViewById(R.id.saveDetails);
+        phoneNumber = findViewById(R.id.phoneNumber);
         // This is null when the caller passes no PROFILE_INTENT extra. Saving then builds a new
         // address instead of editing one.
         profileOutputModel = (ProfileOutputModel) getIntent().getSerializableExtra("PROFILE_INTENT");
