@@ -63,8 +63,8 @@ public class EarningsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 0:
                 return new EarningHeaderViewHolder(view);
             default:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item_vertical, parent, false);
-                return new ProgressViewHolder(view1);
+                View progressView = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item_vertical, parent, false);
+                return new ProgressViewHolder(progressView);
         }
     }
 
@@ -118,11 +118,11 @@ public class EarningsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             earningHeaderViewHolder.totalAmount.setText(currencyStr + " " + String.format("%.2f", earningsListModel.getTotalEarnings()));
             // Tip total summed here, e.g. tips 10 and 15.5 give "₹ 25.50".
-            double d = 0;
-            for (double b : earningsListModel.getTips()) {
-                d = d + b;
+            double tipTotal = 0;
+            for (double tip : earningsListModel.getTips()) {
+                tipTotal = tipTotal + tip;
             }
-            earningHeaderViewHolder.tipAmount.setText(currencyStr + " " + String.format("%.2f", d));
+            earningHeaderViewHolder.tipAmount.setText(currencyStr + " " + String.format("%.2f", tipTotal));
             // Nested list and divider appear only when the day has orders. The inner adapter must
             // get view type 3, the only type it builds a holder for.
             if (earningsListModel.getOrders() != null && earningsListModel.getOrders().size() > 0) {

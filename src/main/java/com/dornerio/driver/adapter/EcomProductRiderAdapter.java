@@ -230,25 +230,23 @@ public class EcomProductRiderAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The address text is set when an address object is present and cleared otherwise.
                 if (orderDataModel.getOrder().getAddressID()!=null){
 
-                    String addres= UtilMethods.capitalize(orderDataModel.getOrder().getAddressID().getName())+"\n"+UtilMethods.capitalize(orderDataModel.getOrder().getAddressID().getAddressLine1());
+                    String address= UtilMethods.capitalize(orderDataModel.getOrder().getAddressID().getName())+"\n"+UtilMethods.capitalize(orderDataModel.getOrder().getAddressID().getAddressLine1());
                     // Floor and landmark are skipped when empty or exactly one space. Longer runs
                     // of spaces are still appended.
                     if (orderDataModel.getOrder().getAddressID().getFloor()!=null && !orderDataModel.getOrder().getAddressID().getFloor().matches("") && !orderDataModel.getOrder().getAddressID().getFloor().matches(" ")){
-                        addres+=", "+UtilMethods.capitalize(orderDataModel.getOrder().getAddressID().getFloor());
+                        address+=", "+UtilMethods.capitalize(orderDataModel.getOrder().getAddressID().getFloor());
                     }
                     if (orderDataModel.getOrder().getAddressID().getLandmark()!=null && !orderDataModel.getOrder().getAddressID().getLandmark().matches("") && !orderDataModel.getOrder().getAddressID().getLandmark().matches(" ")){
-                        addres+=", "+UtilMethods.capitalize(orderDataModel.getOrder().getAddressID().getLandmark());
+                        address+=", "+UtilMethods.capitalize(orderDataModel.getOrder().getAddressID().getLandmark());
                     }
 
-                    completeOrderViewHolder.addressTextView.setText(addres);
+                    completeOrderViewHolder.addressTextView.setText(address);
                 }else {
                     completeOrderViewHolder.addressTextView.setText("");
                 }
                 completeOrderViewHolder.customerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
-                        Intent intent = null;
 
                         // Length of the number's string form. Example: a 12-digit number is
                         // dialled as "tel:+" plus the digits, while a 10-digit number gets no plus
@@ -257,7 +255,7 @@ public class EcomProductRiderAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         // ACTION_DIAL opens the dialer with the number filled in and places no
                         // call, so no call permission is needed.
-                        intent = new Intent(Intent.ACTION_DIAL);
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
 
                         // numbers longer than 10 digits carry a country code
                         if(numberCount>10) {

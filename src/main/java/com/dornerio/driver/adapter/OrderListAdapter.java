@@ -70,8 +70,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * total. Example: 20 loaded with a total of 35 gives 21 rows, and row 20 is the spinner. Once
      * 35 are loaded, no footer is added.
      */
-    public void setTotalResultCount(int tempNotificationCount) {
-        this.totalCount = tempNotificationCount;
+    public void setTotalResultCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
     @Override
@@ -134,9 +134,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
         } else {
-            ProgressViewHolder productViewHolder = (ProgressViewHolder) holder;
+            ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
             // The total progress is unknown, so the spinner runs indeterminate.
-            productViewHolder.progressBar.setIndeterminate(true);
+            progressViewHolder.progressBar.setIndeterminate(true);
         }
     }
 

@@ -116,9 +116,9 @@ public class EarningsActivity extends EcomProductRiderBaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Once scrolling has come to rest, fetch the next page if there is one
-                if(newState!=recyclerView.SCROLL_STATE_SETTLING)
+                if(newState!=RecyclerView.SCROLL_STATE_SETTLING)
                 {
-                    if(newState!=recyclerView.SCROLL_STATE_DRAGGING)
+                    if(newState!=RecyclerView.SCROLL_STATE_DRAGGING)
                     {
                         // currentPage is raised before loadEarnings, which reads it. With
                         // totalPages 3, pages 2 and 3 load on later rests, then this stops.

@@ -54,7 +54,7 @@ public class OrdersListActivity extends EcomProductRiderBaseActivity {
     public void loadOrders() {
         if (orderArrayList.isEmpty())
             showProgress();
-        Controller.getALlOrders(loginOutputModel, currentPage, 10, this, (apiResultModel, status) -> {
+        Controller.getAllOrders(loginOutputModel, currentPage, 10, this, (apiResultModel, status) -> {
             if (isAnswerAccepted(apiResultModel, status) && apiResultModel.getAPIOutputModel() != null) {
                 OrderListOutputModel orderListOutputModel = (OrderListOutputModel) apiResultModel.getAPIOutputModel();
                 orderArrayList.addAll(orderListOutputModel.getData());

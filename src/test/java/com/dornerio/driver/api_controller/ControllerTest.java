@@ -220,7 +220,7 @@ public class ControllerTest {
         assertEquals("2026/12/17 1 40.0 [10.0] d01 40.0 3 23", first.get_id() + " " + first.getTotalOrders() + " " + first.getTotalEarnings()
                 + " " + first.getTips() + " " + first.getOrders().get(0).get_id() + " " + first.getOrders().get(0).getEarning() + " "
                 + earnings.getTotalPages() + " " + earnings.getTotalCount());
-        OrderListOutputModel orders = call("{'Success':true,'Data':" + day, cb -> Controller.getALlOrders(login, 1, 10, ctx, cb));
+        OrderListOutputModel orders = call("{'Success':true,'Data':" + day, cb -> Controller.getAllOrders(login, 1, 10, ctx, cb));
         expect("POST", "/deliveryPartner/getAllOrders", "tk", "{'itemPerPage':10,'page':1}");
         assertEquals("2026/12/17 d01 3 23", orders.getData().get(0).get_id() + " " + orders.getData().get(0).getOrders().get(0).get_id()
                 + " " + orders.getTotalPages() + " " + orders.getTotalCount());
@@ -265,7 +265,7 @@ public class ControllerTest {
         calls.put("getDashboardEarning", cb -> Controller.getDashboardEarning(login, ctx, cb));
         calls.put("getDashboardOrder", cb -> Controller.getDashboardOrder(login, ctx, cb));
         calls.put("loadEarnings", cb -> Controller.loadEarnings(login, 1, 10, ctx, cb));
-        calls.put("getALlOrders", cb -> Controller.getALlOrders(login, 1, 10, ctx, cb));
+        calls.put("getAllOrders", cb -> Controller.getAllOrders(login, 1, 10, ctx, cb));
         calls.put("getSupportHistoryDetailsApi", cb -> Controller.getSupportHistoryDetailsApi(ctx, "o1", login, cb));
         calls.put("createChatSupport", cb -> Controller.createChatSupport("n", model("{'order':{}}", OrderDataModel.class), login, ctx, cb));
         calls.put("updateChatSupport", cb -> Controller.updateChatSupport("n", "sp1", login, ctx, cb));
@@ -310,7 +310,7 @@ public class ControllerTest {
                 getDashboardEarning false|why
                 getDashboardOrder false|why
                 loadEarnings false|false
-                getALlOrders false|false
+                getAllOrders false|false
                 getSupportHistoryDetailsApi false|exception_api_message
                 createChatSupport false|false
                 updateChatSupport false|false
@@ -346,7 +346,7 @@ public class ControllerTest {
                 getDashboardEarning 121|exception_api_message
                 getDashboardOrder 121|exception_api_message
                 loadEarnings 121|exception_api_message
-                getALlOrders 121|exception_api_message
+                getAllOrders 121|exception_api_message
                 getSupportHistoryDetailsApi 121|exception_api_message
                 createChatSupport 121|exception_api_message
                 updateChatSupport 121|exception_api_message
