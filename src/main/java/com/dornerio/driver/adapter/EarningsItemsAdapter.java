@@ -86,8 +86,7 @@ public class EarningsItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (earningItemsModel.getAddressID() != null && earningItemsModel.getAddressID().size() > 0) {
                 AddressBookModel addressBookModel = earningItemsModel.getAddressID()
                         .get(0);
-                String str = addressBookModel.getName();
-                earningViewHolder.storeName.setText(str);
+                earningViewHolder.storeName.setText(addressBookModel.getName());
             }
         }
     }

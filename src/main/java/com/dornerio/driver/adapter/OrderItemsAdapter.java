@@ -77,8 +77,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Only the first address's name is shown. A null or empty list clears the text.
             if (orderModel.getAddressID() != null && orderModel.getAddressID().size() > 0) {
-                String str = orderModel.getAddressID().get(0).getName();
-                eComViewHolder.storeAddress.setText(str);
+                eComViewHolder.storeAddress.setText(orderModel.getAddressID().get(0).getName());
             } else {
                 eComViewHolder.storeAddress.setText("");
             }

@@ -50,8 +50,7 @@ public class Controller {
             LinkedHashMap<String, String> headers = new LinkedHashMap<>();
             headers.put("x-app-name", "qikdelivery");
             // A GET carries no body, so null is passed for it.
-            JSONObject dataToSend = null;
-            OkHttpHelper.enqueueGET(dataToSend, headers, ApiMethodClasses.getPlatformConfig(), new OkHttpHelper.EnqueueCallback() {
+            OkHttpHelper.enqueueGET(null, headers, ApiMethodClasses.getPlatformConfig(), new OkHttpHelper.EnqueueCallback() {
                 @Override
                 public void onComplete(String response, int responseCode) {
                     Log.v("getPlatformConfig", "getPlatformConfig" + response);
@@ -177,7 +176,7 @@ public class Controller {
         }
     }
 
-    public static void getALlOrders(LoginOutputModel loginData, int offset, int itemPerPage, Context context, ApiControllerCallback apiControllerCallback) {
+    public static void getAllOrders(LoginOutputModel loginData, int offset, int itemPerPage, Context context, ApiControllerCallback apiControllerCallback) {
         APIResultModel apiResultModel = new APIResultModel();
         if (!ConnectivityAndInternetAccessCheck.isConnected(context)) {
             apiControllerCallback.getDataFromApi(new APIResultModel("false", null, context.getResources().getString(R.string.check_internet_message)), false);
@@ -241,8 +240,7 @@ public class Controller {
         } else {
             LinkedHashMap<String, String> headers = new LinkedHashMap<>();
             headers.put("x-app-name", "qikdelivery");
-            JSONObject dataToSend = null;
-            OkHttpHelper.enqueueGET(dataToSend, headers, ApiMethodClasses.loginOtp() + contactNumber, new OkHttpHelper.EnqueueCallback() {
+            OkHttpHelper.enqueueGET(null, headers, ApiMethodClasses.loginOtp() + contactNumber, new OkHttpHelper.EnqueueCallback() {
                 @Override
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
@@ -513,10 +511,9 @@ public class Controller {
             LinkedHashMap<String, String> headers = new LinkedHashMap<>();
             headers.put("x-access-token", loginData.getToken());
             headers.put("x-app-name", "qikdelivery");
-            JSONObject dataToSend = null;
             // The partner ID is added as a "?deliveryPartnerID=" query string, so
             // profileDeliveryPartner() must not already contain a query.
-            OkHttpHelper.enqueueGET(dataToSend, headers, ApiMethodClasses.profileDeliveryPartner() + "?deliveryPartnerID=" + loginData.getData().getDeliveryPartnerID(), new OkHttpHelper.EnqueueCallback() {
+            OkHttpHelper.enqueueGET(null, headers, ApiMethodClasses.profileDeliveryPartner() + "?deliveryPartnerID=" + loginData.getData().getDeliveryPartnerID(), new OkHttpHelper.EnqueueCallback() {
                 @Override
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
@@ -553,8 +550,7 @@ public class Controller {
             LinkedHashMap<String, String> headers = new LinkedHashMap<>();
             headers.put("x-access-token", loginData.getToken());
             headers.put("x-app-name", "qikdelivery");
-            JSONObject dataToSend = null;
-            OkHttpHelper.enqueueGET(dataToSend, headers, ApiMethodClasses.getDashboardEarning(), new OkHttpHelper.EnqueueCallback() {
+            OkHttpHelper.enqueueGET(null, headers, ApiMethodClasses.getDashboardEarning(), new OkHttpHelper.EnqueueCallback() {
                 @Override
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
@@ -591,10 +587,9 @@ public class Controller {
             LinkedHashMap<String, String> headers = new LinkedHashMap<>();
             headers.put("x-access-token", loginData.getToken());
             headers.put("x-app-name", "qikdelivery");
-            JSONObject dataToSend = null;
             // The partner ID is appended directly to getDashboardOrder(), so that base has to end
             // where the ID belongs.
-            OkHttpHelper.enqueueGET(dataToSend, headers, ApiMethodClasses.getDashboardOrder() + loginData.getData().getDeliveryPartnerID(), new OkHttpHelper.EnqueueCallback() {
+            OkHttpHelper.enqueueGET(null, headers, ApiMethodClasses.getDashboardOrder() + loginData.getData().getDeliveryPartnerID(), new OkHttpHelper.EnqueueCallback() {
                 @Override
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));
@@ -687,20 +682,20 @@ public class Controller {
             LinkedHashMap<String, String> headers = new LinkedHashMap<>();
             headers.put("x-access-token", loginData.getToken());
             headers.put("x-app-name", "qikdelivery");
-            JSONObject dataToSend1 = new JSONObject();
+            JSONObject userAddress = new JSONObject();
             try {
                 // JSONObject.put drops the key when the value is null. Any address field left null
                 // is therefore left out of "userAddress" rather than sent as null.
-                dataToSend1.put("addressType", addressBookModel.getAddressType());
-                dataToSend1.put("name", addressBookModel.getName());
-                dataToSend1.put("addressLine1", addressBookModel.getAddressLine1());
-                dataToSend1.put("addressLine2", addressBookModel.getAddressLine2());
-                dataToSend1.put("pincode", addressBookModel.getPincode());
-                dataToSend1.put("city", addressBookModel.getCity());
-                dataToSend1.put("district", addressBookModel.getDistrict());
-                dataToSend1.put("state", addressBookModel.getState());
-                dataToSend1.put("country", addressBookModel.getCountry());
-                dataToSend1.put("contactNumber", addressBookModel.getContactNumber());
+                userAddress.put("addressType", addressBookModel.getAddressType());
+                userAddress.put("name", addressBookModel.getName());
+                userAddress.put("addressLine1", addressBookModel.getAddressLine1());
+                userAddress.put("addressLine2", addressBookModel.getAddressLine2());
+                userAddress.put("pincode", addressBookModel.getPincode());
+                userAddress.put("city", addressBookModel.getCity());
+                userAddress.put("district", addressBookModel.getDistrict());
+                userAddress.put("state", addressBookModel.getState());
+                userAddress.put("country", addressBookModel.getCountry());
+                userAddress.put("contactNumber", addressBookModel.getContactNumber());
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -711,7 +706,7 @@ public class Controller {
             try {
                 // The address fields are nested one level down:
                 // {"userAddress":{"addressType":...,"name":...,"contactNumber":...}}.
-                dataToSend.put("userAddress", dataToSend1);
+                dataToSend.put("userAddress", userAddress);
             } catch (JSONException e) {
                 e.printStackTrace();
                 APIResultModel model = new APIResultModel(ApiMethodClasses.API_FAILED_ERROR_CODE, null, context.getResources().getString(R.string.exception_api_message));
@@ -759,8 +754,7 @@ public class Controller {
             headers.put("x-access-token", loginData.getToken());
             headers.put("x-app-name", "qikdelivery");
             // This POST sends an empty string body, and the order ID travels in the path.
-            String dataToSend="";
-            OkHttpHelper.enqueuePOST(dataToSend, headers, ApiMethodClasses.getOrderDetails() + orderId, new OkHttpHelper.EnqueueCallback() {
+            OkHttpHelper.enqueuePOST("", headers, ApiMethodClasses.getOrderDetails() + orderId, new OkHttpHelper.EnqueueCallback() {
                 @Override
                 public void onComplete(String response, int responseCode) {
                     apiResultModel.setStatusCode(String.valueOf(responseCode));

@@ -83,8 +83,8 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
         }
     };
 
-    Marker vendormarkerOptions = null, deliveryPartnermarkerOptions = null;
-    private String mLatLong1 = "";
+    Marker vendorMarker = null, deliveryPartnerMarker = null;
+    private String vendorLatLong = "";
     private Polyline polyline;
 
 
@@ -383,10 +383,10 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
             showingDirection.setText(getResources().getString(R.string.showing_directions) + " " + orderDetailsModel.getData().getSellerDetails().getSellerName());
         }
         // Coordinate 0 is read as latitude and coordinate 1 as longitude. For example, [12.5,
-        // 77.25] gives mLatLong1 = "12.5, 77.25", which is the destination passed to
+        // 77.25] gives vendorLatLong = "12.5, 77.25", which is the destination passed to
         // DirectionFinder.
         vendorLocationPlace = new LatLng(orderDetailsModel.getData().getSellerAddress().getLocation().getCoordinates().get(0), orderDetailsModel.getData().getSellerAddress().getLocation().getCoordinates().get(1));
-        mLatLong1 = vendorLocationPlace.latitude + ", " + vendorLocationPlace.longitude;
+        vendorLatLong = vendorLocationPlace.latitude + ", " + vendorLocationPlace.longitude;
         vendorLocation = new Location("");
         vendorLocation.setLatitude(vendorLocationPlace.latitude);
         vendorLocation.setLongitude(vendorLocationPlace.longitude);
@@ -432,20 +432,20 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
         if ((orderDetailsModel != null) && (orderDetailsModel.getData() != null)) {
             // Existing markers are moved instead of added again, so repeated onMapReady calls do
             // not stack duplicate markers.
-            if (deliveryPartnermarkerOptions == null) {
-                deliveryPartnermarkerOptions = googleMap.addMarker(new MarkerOptions().position(deliveryPartnerLocationLatLng).icon(BitmapDescriptorFactory.fromBitmap(partnerLocationmarkerBitmap)));
+            if (deliveryPartnerMarker == null) {
+                deliveryPartnerMarker = googleMap.addMarker(new MarkerOptions().position(deliveryPartnerLocationLatLng).icon(BitmapDescriptorFactory.fromBitmap(partnerLocationmarkerBitmap)));
 
             } else {
-                deliveryPartnermarkerOptions.setPosition(deliveryPartnerLocationLatLng);
+                deliveryPartnerMarker.setPosition(deliveryPartnerLocationLatLng);
             }
-            if (vendormarkerOptions == null) {
+            if (vendorMarker == null) {
 
-                vendormarkerOptions = googleMap.addMarker(new MarkerOptions().position(vendorLocationPlace).icon(BitmapDescriptorFactory.fromBitmap(vendorLocationmarkerBitmap)));
+                vendorMarker = googleMap.addMarker(new MarkerOptions().position(vendorLocationPlace).icon(BitmapDescriptorFactory.fromBitmap(vendorLocationmarkerBitmap)));
 
             } else {
-                vendormarkerOptions.setPosition(vendorLocationPlace);
+                vendorMarker.setPosition(vendorLocationPlace);
             }
-            String mLatLong2 = deliveryPartnerLocationLatLng.latitude + ", " + deliveryPartnerLocationLatLng.longitude;
+            String partnerLatLong = deliveryPartnerLocationLatLng.latitude + ", " + deliveryPartnerLocationLatLng.longitude;
 
             try {
                 new DirectionFinder(new DirectionFinderListener() {
@@ -502,7 +502,7 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
                             }
                         }
                     }
-                }, mLatLong2, mLatLong1).execute();
+                }, partnerLatLong, vendorLatLong).execute();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -545,28 +545,25 @@ public class DeliveringActivity extends EcomProductRiderBaseActivity implements 
         public void onReceive(final Context context, final Intent intent) {
             Location location = intent.getParcelableExtra("com.release.fivestardeliveryrider.locationupdateservices.location");
             if (location != null) {
-                if (location != null) {
-                    if (deliveryPartnermarkerOptions != null) {
-                        deliveryPartnermarkerOptions.remove();
-                    }
-                    LatLng deliveryPartnerLocation = new LatLng(location.getLatitude(), location.getLongitude());
-                    deliveryPartnerLocationLatLng = deliveryPartnerLocation;
-                    MarkerOptions markerOption = new MarkerOptions();
-                    markerOption.position(deliveryPartnerLocation);
-                    markerOption.icon(BitmapDescriptorFactory.fromBitmap(partnerLocationmarkerBitmap));
-                    deliveryPartnermarkerOptions = mMap.addMarker(markerOption);
-
-
-                    String duration = UtilMethods.getTimeTaken(location, vendorLocation);
-                    String[] durationArray = duration.split(" ");
-                    // Same rule as the map fallback: a "0" estimate keeps the previous text, and a
-                    // second word is expected for the unit.
-                    if ((durationArray.length > 0) && (!durationArray[0].trim().equalsIgnoreCase("0"))) {
-                        timeTextView.setText(durationArray[0]);
-                        minsTextView.setText(UtilMethods.capitalize(durationArray[1]) + " " + getResources().getString(R.string.to_go_text));
-                    }
-
+                if (deliveryPartnerMarker != null) {
+                    deliveryPartnerMarker.remove();
                 }
+                deliveryPartnerLocationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+                MarkerOptions markerOption = new MarkerOptions();
+                markerOption.position(deliveryPartnerLocationLatLng);
+                markerOption.icon(BitmapDescriptorFactory.fromBitmap(partnerLocationmarkerBitmap));
+                deliveryPartnerMarker = mMap.addMarker(markerOption);
+
+
+                String duration = UtilMethods.getTimeTaken(location, vendorLocation);
+                String[] durationArray = duration.split(" ");
+                // Same rule as the map fallback: a "0" estimate keeps the previous text, and a
+                // second word is expected for the unit.
+                if ((durationArray.length > 0) && (!durationArray[0].trim().equalsIgnoreCase("0"))) {
+                    timeTextView.setText(durationArray[0]);
+                    minsTextView.setText(UtilMethods.capitalize(durationArray[1]) + " " + getResources().getString(R.string.to_go_text));
+                }
+
             }
 
 

@@ -182,8 +182,7 @@ public class SignInActivity extends EcomProductRiderBaseActivity {
                             } else if (apiResultModel.getStatusCode().equalsIgnoreCase(ApiMethodClasses.API_FAILED_ERROR_CODE)) {
                                 showErrorMode();
                             } else if (apiResultModel.getAPIOutputModel() != null) {
-                                GetPlatformConfigOutputModel getPlatformConfigOutputModel = (GetPlatformConfigOutputModel) apiResultModel.getAPIOutputModel();
-                                navigateScreen(getPlatformConfigOutputModel);
+                                navigateScreen((GetPlatformConfigOutputModel) apiResultModel.getAPIOutputModel());
                             } else {
                                 navigateScreen(null);
                             }
@@ -244,7 +243,7 @@ public class SignInActivity extends EcomProductRiderBaseActivity {
                     }
                 }
             }
-            if (getPlatformConfigOutputModel != null && isConfig) {
+            if (isConfig) {
                 getLocalSession().putBoolean("CRUZO_DELIVERY_PARTNER_UPDATE_PASSWORD_AVAILABLE", isLoginPasswordOption);
                 // This key holds the numeric country code, despite its name.
                 getLocalSession().putInt("CRUZO_DELIVERY_PARTNER_PHONE_NUMBER_AVAILABLE", countryCode);

@@ -45,8 +45,7 @@ public class SplashActivity extends EcomProductRiderBaseActivity {
 
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String versionName = pinfo.versionName;
-            versionNameTextView.setText("v " + versionName);
+            versionNameTextView.setText("v " + pinfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -106,8 +105,7 @@ public class SplashActivity extends EcomProductRiderBaseActivity {
                                 dismissProgress();
                                 showErrorMode();
                             } else if (apiResultModel.getAPIOutputModel() != null) {
-                                GetPlatformConfigOutputModel getPlatformConfigOutputModel = (GetPlatformConfigOutputModel) apiResultModel.getAPIOutputModel();
-                                navigateScreen(getPlatformConfigOutputModel);
+                                navigateScreen((GetPlatformConfigOutputModel) apiResultModel.getAPIOutputModel());
                             } else {
                                 navigateScreen(null);
                             }
@@ -162,7 +160,7 @@ public class SplashActivity extends EcomProductRiderBaseActivity {
                 }
             }
             // A model without a vendor type is taken as no model: the defaults are stored.
-            if (getPlatformConfigOutputModel != null && isConfig) {
+            if (isConfig) {
                 getLocalSession().putBoolean("CRUZO_DELIVERY_PARTNER_UPDATE_PASSWORD_AVAILABLE", isLoginPasswordOption);
                 getLocalSession().putInt("CRUZO_DELIVERY_PARTNER_PHONE_NUMBER_AVAILABLE", countryCode);
                 getLocalSession().putString("CRUZO_DELIVERY_PARTNER_PRIVACY_POLICY_URL", privacyUrl);
